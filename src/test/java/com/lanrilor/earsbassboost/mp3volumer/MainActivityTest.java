@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -83,8 +84,7 @@ public class MainActivityTest {
 	public void settingsFromTheMenuWriteEachCheckboxIntoTheSettingsFile() {
 		toggleSetting(0);
 		toggleSetting(1);
-		android.content.SharedPreferences settings =
-				activity.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = activity.getSharedPreferences(EQValues.PREFERENCENAME, Context.MODE_PRIVATE);
 		assertEquals(false, settings.getBoolean("flipAnimation", true));
 		assertEquals(false, settings.getBoolean("showNotification", true));
 		toggleSetting(0);
