@@ -313,9 +313,10 @@ public class Rotate3DView extends FrameLayout {
 				animationSet.addAnimation(frontViewPatchAnimSet);
 			}
 		}
-		// Keeps the end angle after finishing, so the view holds its pose between halves and
-		// between touch moves.
+		// The set's fill-after keeps the end angle after finishing, so the view holds its pose
+		// between halves and between touch moves.
 		rotation.setFillAfter(true);
+		animationSet.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
 		animationSet.addAnimation(rotation);
 		// Replaces any animation still running on this container.

@@ -1,6 +1,8 @@
 package com.lanrilor.earsbassboost.mp3volumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -79,5 +82,13 @@ public class Rotate3DViewTest {
 		drag(0.6f);
 		assertEquals(View.INVISIBLE, frontView.getVisibility());
 		assertEquals(View.VISIBLE, backView.getVisibility());
+		// A drag that pauses keeps its last step, and so its angle, after that step has ended.
+		long now = SystemClock.uptimeMillis();
+		backView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		backView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 70, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Animation held = rotate3DView.getAnimation();
+		assertNotNull(held);
+		assertTrue(held.hasEnded());
 	}
 }
