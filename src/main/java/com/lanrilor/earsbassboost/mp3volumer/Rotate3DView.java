@@ -57,37 +57,11 @@ public class Rotate3DView extends FrameLayout {
 	 * 旋轉中心點
 	 *
 	 */
-	public final static class RotatePivot {
+	public enum RotatePivot {
 		/**
-		 * The ordinal picks the axis in Rotate3dAnimation: 0 rotates about X, 1 about Y, 2 about
-		 * Z.
+		 * Picks the axis in Rotate3dAnimation: xPivot rotates about X, yPivot about Y, zPivot about Z.
 		 */
-		public final static RotatePivot xPivot = new RotatePivot("xPivot", 0);
-		public final static RotatePivot yPivot = new RotatePivot("yPivot", 1);
-		public final static RotatePivot zPivot = new RotatePivot("zPivot", 2);
-		private final static RotatePivot[] VALUES = {xPivot, yPivot, zPivot};
-
-		private final int ordinal;
-
-		/**
-		 * The name is not stored; only the ordinal is kept.
-		 */
-		private RotatePivot(String name, int ordinal) {
-			this.ordinal = ordinal;
-		}
-
-		/**
-		 * Returns a fresh copy, so callers cannot change the shared VALUES array.
-		 */
-		public static RotatePivot[] values() {
-			RotatePivot[] copy = new RotatePivot[VALUES.length];
-			System.arraycopy(VALUES, 0, copy, 0, VALUES.length);
-			return copy;
-		}
-		
-		public int ordinal() {
-			return ordinal;
-		}
+		xPivot, yPivot, zPivot
 	}
 
 	/**

@@ -59,15 +59,14 @@ public class Rotate3dAnimation extends Animation
         } else {
             camera.translate(0.0f, 0.0f, depthZ * interpolatedTime);
         }
-        // Any ordinal other than 0 to 2 applies depth only, with no rotation.
-        switch (pivot.ordinal()) {
-        case 0:
+        switch (pivot) {
+        case xPivot:
         	camera.rotateX(degrees);
         	break;
-        case 1:
+        case yPivot:
         	camera.rotateY(degrees);
         	break;
-        case 2:
+        case zPivot:
         	camera.rotateZ(degrees);
         	break;
         default:
