@@ -24,9 +24,9 @@ public class PresetEQAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class PresetEQAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		Holder holder = null;
 		if(convertView != null){

@@ -96,14 +96,14 @@ public class Rotate3DView extends FrameLayout {
 		 * 模式, 1為前半部分
 		 * 模式, 2為後半部分
 		 */
-		private AnimationStateListener(int kind) {
+		private AnimationStateListener(int mode) {
 			// Used for the second half, where position is never read and stays 0.
-			this.mode = kind;
+			this.mode = mode;
 		}
 		
-		private AnimationStateListener(int position, int kind) {
+		private AnimationStateListener(int position, int mode) {
 			this.position = position;
-			this.mode = kind;
+			this.mode = mode;
 		}
 
 		@Override
@@ -502,8 +502,8 @@ public class Rotate3DView extends FrameLayout {
 		float preX = 0;
 		float preY = 0;
 		
-		public RotateViewOnTouchListener(RotatePivot pierot, View preView, View nextView) {
-			this.rotatePivot = pierot;
+		public RotateViewOnTouchListener(RotatePivot rotatePivot, View preView, View nextView) {
+			this.rotatePivot = rotatePivot;
 			this.preView = preView;
 			this.nextView = nextView;
 		}
