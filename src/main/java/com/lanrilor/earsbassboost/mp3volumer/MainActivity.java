@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		EQValues.soundEffect = getResources().getStringArray(R.array.presets);
 		setContentView(R.layout.activity_main);
-		rotate3DView = (Rotate3DView) findViewById(R.id.rotate3DView);
+		rotate3DView = findViewById(R.id.rotate3DView);
 		rotate3DView.setPivot(Rotate3DView.RotatePivot.yPivot);
 		ListView presetList = new ListView(this);
 		presetList.setAdapter(new PresetEQAdapter(this));

@@ -47,7 +47,7 @@ public class PresetEQAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context)
 			.inflate(R.layout.item_peset_item, null);
 			holder = new Holder();
-			holder.eqName = (TextView)convertView.findViewById(R.id.eqName);
+			holder.eqName = convertView.findViewById(R.id.eqName);
 			
 			convertView.setTag(holder);
 		}

@@ -343,7 +343,7 @@ public class Rotate3DView extends FrameLayout {
 	public void rotateBackViewToFrontView() {
 		// Ignored in touch mode, where drags drive the rotation.
 		if(!onTouchMode) {
-			Rotate3DView.this.clearAnimation();
+			clearAnimation();
 			// The first half ends edge-on at -90; SwapViews position 1 resumes at -270, also
 			// edge-on, and ends at -360.
 			applyRotation(1, 0, -90, true);
@@ -355,7 +355,7 @@ public class Rotate3DView extends FrameLayout {
 	 */
 	public void rotateFrontViewToBackView() {
 		if(!onTouchMode) {
-			Rotate3DView.this.clearAnimation();
+			clearAnimation();
 			applyRotation(0, 0, 90, true);
 		}
 	}

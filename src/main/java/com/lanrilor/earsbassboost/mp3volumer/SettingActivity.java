@@ -24,8 +24,8 @@ public class SettingActivity extends PreferenceActivity implements
 		// fails.
 		flipAnimation = (CheckBoxPreference) findPreference("flipAnimation");
 		showNotification = (CheckBoxPreference) findPreference("showNotification");
-	    rate = (Preference) findPreference("rate");
-		feedBack = (Preference) findPreference("feedBack");
+	    rate = findPreference("rate");
+		feedBack = findPreference("feedBack");
 		flipAnimation.setOnPreferenceChangeListener(this);
 		showNotification.setOnPreferenceChangeListener(this);
 		rate.setOnPreferenceClickListener(this);
