@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onResume();
 		// SettingActivity copies its checkboxes into this file; the defaults are those of
 		// settings.xml.
-		SharedPreferences settings = getSharedPreferences(EQValues.PREFERENCENAME, 0);
+		SharedPreferences settings = getSharedPreferences(EQValues.PREFERENCENAME, MODE_PRIVATE);
 		boolean flipAnimation = settings.getBoolean("flipAnimation", true);
 		rotate3DView.setAnimationDuration(flipAnimation ? 600 : 0);
 		rotate3DView.setDepthZ(flipAnimation ? 300 : 0);

@@ -40,16 +40,16 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if(preference.getKey().equals("flipAnimation")){
-			// Mode 0 is MODE_PRIVATE. The value is copied into the "settings" file so that readers
-			// of EQValues.PREFERENCENAME see the change.
-			settings = getSharedPreferences(EQValues.PREFERENCENAME, 0);
+			// The value is copied into the "settings" file so that readers of
+			// EQValues.PREFERENCENAME see the change.
+			settings = getSharedPreferences(EQValues.PREFERENCENAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The cast relies on a CheckBoxPreference always passing a Boolean.
 			editor.putBoolean("flipAnimation", (Boolean)newValue);
 			// commit writes synchronously before returning.
 			editor.commit();
 		}else if(preference.getKey().equals("showNotification")){
-			settings = getSharedPreferences(EQValues.PREFERENCENAME, 0);
+			settings = getSharedPreferences(EQValues.PREFERENCENAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("showNotification", (Boolean)newValue);
 			editor.commit();
