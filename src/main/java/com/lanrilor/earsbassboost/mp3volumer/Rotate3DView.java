@@ -59,7 +59,8 @@ public class Rotate3DView extends FrameLayout {
 	 */
 	public enum RotatePivot {
 		/**
-		 * Picks the axis in Rotate3dAnimation: xPivot rotates about X, yPivot about Y, zPivot about Z.
+		 * Picks the axis in Rotate3dAnimation: xPivot rotates about X, yPivot about Y, zPivot
+		 * about Z.
 		 */
 		xPivot, yPivot, zPivot
 	}
